@@ -1,11 +1,15 @@
 package org.garranix.garranix.androidtop;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.concurrent.Executor;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -23,6 +27,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Authorization header.
  */
 public class DataManager {
+    /**
+     * The system property that points both clients and InternetUtils at another config server,
+     * such as the stand-in in stubs/server or a test's local server.
+     */
+    public static final String SERVER_PROPERTY = "garranix.server";
+
     static {
         // Runs on first use of this class, before the constructor calls NativeApp.Musicppsspp.
         System.loadLibrary("garranix_jni");
@@ -43,14 +53,20 @@ public class DataManager {
                     .build());
         });
 
-        Retrofit retrofitPrivate = new Retrofit.Builder().baseUrl("https://raw.githubusercontent.com/")
+        // Callbacks run on the main thread, as Retrofit delivers them on Android, on every host.
+        Executor mainThread = new Handler(Looper.getMainLooper())::post;
+        Retrofit retrofitPrivate = new Retrofit.Builder().baseUrl(serverUrl()).callbackExecutor(mainThread)
                 .addConverterFactory(GsonConverterFactory.create()).client(clientBuilder.build()).build();
         serviceMdPrivate = retrofitPrivate.create(ServiceMd.class);
 
         // This client sends no Authorization header and is used for the video lists.
-        Retrofit retrofitPublic = new Retrofit.Builder().baseUrl("https://raw.githubusercontent.com/")
+        Retrofit retrofitPublic = new Retrofit.Builder().baseUrl(serverUrl()).callbackExecutor(mainThread)
                 .addConverterFactory(GsonConverterFactory.create()).client(new OkHttpClient.Builder().build()).build();
         serviceMdPublic = retrofitPublic.create(ServiceMd.class);
+    }
+
+    static String serverUrl() {
+        return System.getProperty(SERVER_PROPERTY, "https://raw.githubusercontent.com/");
     }
 
     public void fetchDataFromServer(DataCallback callback) {

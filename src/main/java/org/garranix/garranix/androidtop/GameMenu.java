@@ -29,10 +29,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import ma.AmhALLdA;
-import ma.JjrMe;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.garranix.garranix.R;
+
+import iab.IabHelper;
 
 public class GameMenu extends AppCompatActivity {
     static final String TAG = ".androidtop.GameMenu";
@@ -76,7 +78,7 @@ public class GameMenu extends AppCompatActivity {
     private AdapterBtn adapter;
     private long backPressedTime;
 
-    private wa.jjpND mHelper;
+    private IabHelper mHelper;
 
     private Context mContext;
 
@@ -108,12 +110,12 @@ public class GameMenu extends AppCompatActivity {
     private void gg1() {
         dataManager.fetchDataFromServer(new DataManager.DataCallback() {
             @Override
-            public void onSuccess(AmhALLdA configList) {
+            public void onSuccess(JsonArray configList) {
                 for (int i = 0; i < configList.size(); i++) {
-                    JjrMe lilistEntry = configList.LYx(i).AV();
+                    JsonObject lilistEntry = configList.get(i).getAsJsonObject();
 
-                    if (lilistEntry.EAU("G1")) {
-                        String encryptedPasswordmain = lilistEntry.Flf("G1").Ag();
+                    if (lilistEntry.has("G1")) {
+                        String encryptedPasswordmain = lilistEntry.get("G1").getAsString();
                         String passwordmain = garranix.decrypt(encryptedPasswordmain);
                         // Set before the download starts, so it records which item the current
                         // transfer belongs to.
@@ -141,12 +143,12 @@ public class GameMenu extends AppCompatActivity {
     private void gg2() {
         dataManager.fetchDataFromServer(new DataManager.DataCallback() {
             @Override
-            public void onSuccess(AmhALLdA configList) {
+            public void onSuccess(JsonArray configList) {
                 for (int i = 0; i < configList.size(); i++) {
-                    JjrMe lilistEntry = configList.LYx(i).AV();
+                    JsonObject lilistEntry = configList.get(i).getAsJsonObject();
 
-                    if (lilistEntry.EAU("G2")) {
-                        String encryptedPasswordmain = lilistEntry.Flf("G2").Ag();
+                    if (lilistEntry.has("G2")) {
+                        String encryptedPasswordmain = lilistEntry.get("G2").getAsString();
                         String passwordmain = garranix.decrypt(encryptedPasswordmain);
                         currentDownload = 2;
                         overlaym.setVisibility(View.VISIBLE);
@@ -316,22 +318,22 @@ public class GameMenu extends AppCompatActivity {
                 if (isConnected) {
                     dataManager.fetchDataFromServer(new DataManager.DataCallback() {
                         @Override
-                        public void onSuccess(AmhALLdA configList) {
+                        public void onSuccess(JsonArray configList) {
                             dialogManager.dismissNetServerDialog();
                             for (int i = 0; i < configList.size(); i++) {
-                                JjrMe lilistEntry = configList.LYx(i).AV();
+                                JsonObject lilistEntry = configList.get(i).getAsJsonObject();
                                 // pk and skm are exclusive within one entry, so an entry holding
                                 // both yields only pk. pym is checked on its own. A later entry
                                 // overwrites an earlier value.
-                                if (lilistEntry.EAU("pk")) {
-                                    String encryptedPassword = lilistEntry.Flf("pk").Ag();
+                                if (lilistEntry.has("pk")) {
+                                    String encryptedPassword = lilistEntry.get("pk").getAsString();
                                     ppsspk = garranix.decrypt(encryptedPassword);
-                                } else if (lilistEntry.EAU("skm")) {
-                                    String encryptedPassword = lilistEntry.Flf("skm").Ag();
+                                } else if (lilistEntry.has("skm")) {
+                                    String encryptedPassword = lilistEntry.get("skm").getAsString();
                                     ppsssk = garranix.decrypt(encryptedPassword);
                                 }
-                                if (lilistEntry.EAU("pym")) {
-                                    String encryptedPassword = lilistEntry.Flf("pym").Ag();
+                                if (lilistEntry.has("pym")) {
+                                    String encryptedPassword = lilistEntry.get("pym").getAsString();
                                     ppsspy = garranix.decrypt(encryptedPassword);
                                 }
                             }
@@ -476,7 +478,7 @@ public class GameMenu extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (mHelper != null) {
-            mHelper.xod();
+            mHelper.dispose();
             mHelper = null;
         }
 

@@ -15,9 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import f.zEMOD;
+import androidx.annotation.NonNull;
 
 import org.garranix.garranix.R;
 
@@ -100,7 +101,7 @@ public class HelpActivity extends AppCompatActivity {
 
         myViewPagerAdapter = new MyViewPagerAdapter();
         viewPager.setAdapter(myViewPagerAdapter);
-        viewPager.gMu(viewPagerPageChangeListener);
+        viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
 
         btnSkip.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,11 +167,11 @@ public class HelpActivity extends AppCompatActivity {
         window.setStatusBarColor(Color.TRANSPARENT);
     }
 
-    public class MyViewPagerAdapter extends y3.QTGWymiD {
+    public class MyViewPagerAdapter extends PagerAdapter {
 
-        @zEMOD
+        @NonNull
         @Override
-        public Object instantiateItem(@zEMOD ViewGroup container, int position) {
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             // attachToRoot is false because the view is added manually on the next line, as the
             // pager adapter contract expects.
@@ -187,13 +188,13 @@ public class HelpActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(@zEMOD View view, @zEMOD Object obj) {
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object obj) {
             return view == obj;
         }
 
 
         @Override
-        public void destroyItem(ViewGroup container, int position, @zEMOD Object object) {
+        public void destroyItem(ViewGroup container, int position, @NonNull Object object) {
             View view = (View) object;
             container.removeView(view);
         }

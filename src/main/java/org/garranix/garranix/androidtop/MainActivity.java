@@ -28,8 +28,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.io.File;
 
-import config.ConfigList;
-import config.ConfigEntry;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.garranix.garranix.GarranixActivity;
 import org.garranix.garranix.R;
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
                     dataManager.fetchDataFromServer(new DataManager.DataCallback() {
                         @SuppressLint("NotifyDataSetChanged")
                         @Override
-                        public void onSuccess(ConfigList JsonResponse) {
+                        public void onSuccess(JsonArray JsonResponse) {
 
                             dialogManager.dismissNetServerDialog();
                             // Only the first element whose "ku" value is handled is acted on.
@@ -365,19 +365,19 @@ public class MainActivity extends AppCompatActivity {
                             boolean kuFound = false;
                             // Iterate over the array to find the element with the "ku" field
                             for (int i = 0; i < JsonResponse.size(); i++) {
-                                ConfigEntry jsonObject = JsonResponse.get(i).asObject();
+                                JsonObject jsonObject = JsonResponse.get(i).getAsJsonObject();
 
                                 // Check if the object contains the "ku" field
-                                if (jsonObject.containsKey("ku")) {
-                                    String kuValueString = jsonObject.getField("ku").asString();
+                                if (jsonObject.has("ku")) {
+                                    String kuValueString = jsonObject.get("ku").getAsString();
                                     // "0" counts as handled, so it stops the search just as a
                                     // started download does.
                                     if ("0".equals(kuValueString)) {
                                         runOnUiThread(() -> {
                                             myToast.showToasttru("آپدیت جدیدی در دسترس نیست");
                                         });
-                                    } else if ("1".equals(kuValueString) && jsonObject.containsKey("up")) {
-                                        String encryp = jsonObject.getField("up").asString();
+                                    } else if ("1".equals(kuValueString) && jsonObject.has("up")) {
+                                        String encryp = jsonObject.get("up").getAsString();
                                         // The decrypted value is passed straight to startDownload
                                         // as its source.
                                         String decryptmusic = garranix.decrypt(encryp);
@@ -395,8 +395,8 @@ public class MainActivity extends AppCompatActivity {
                                             // File doesn't exist, show a toast message
                                             myToast.showToastfa("فایل دیتای طلایی بازی یافت نشد");
                                         }
-                                    } else if ("2".equals(kuValueString) && jsonObject.containsKey("uptext")) {
-                                        String encryp = jsonObject.getField("uptext").asString();
+                                    } else if ("2".equals(kuValueString) && jsonObject.has("uptext")) {
+                                        String encryp = jsonObject.get("uptext").getAsString();
                                         String decryptmusic = garranix.decrypt(encryp);
                                         File gameFiled = new File(texturesFilePath);
 
@@ -410,8 +410,8 @@ public class MainActivity extends AppCompatActivity {
                                             // File doesn't exist, show a toast message
                                             myToast.showToastfa("فایل دیتای طلایی بازی یافت نشد");
                                         }
-                                    } else if ("3".equals(kuValueString) && jsonObject.containsKey("upAll")) {
-                                        String encryp = jsonObject.getField("upAll").asString();
+                                    } else if ("3".equals(kuValueString) && jsonObject.has("upAll")) {
+                                        String encryp = jsonObject.get("upAll").getAsString();
                                         String decryptmusic = garranix.decrypt(encryp);
                                         File gameFiled = new File(gameFilePath);
 

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import f.zEMOD;
+import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
@@ -226,7 +226,7 @@ public class PermissionStatus {
         }
     }
 
-    public void onActivityResult(int requestCode, int resultCode, @zEMOD Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @NonNull Intent data) {
         if (requestCode == REQUEST_CODE_OPEN_DOCUMENT_TREE && resultCode == Activity.RESULT_OK) {
             Uri treeUri = data.getData();
             if (treeUri != null) {
@@ -244,7 +244,7 @@ public class PermissionStatus {
         }
     }
 
-    public void onRequestPermissionsResult(int requestCode, @zEMOD int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
             boolean allPermissionsGranted = true;
             for (int result : grantResults) {

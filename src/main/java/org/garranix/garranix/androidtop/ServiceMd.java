@@ -1,15 +1,15 @@
 package org.garranix.garranix.androidtop;
 
-import model.ConfigEntry;
-import model.ConfigList;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
 
 public interface ServiceMd {
 	@GET("example-user/vidioliste/main/Gowsparta.json")
-    Call<ConfigEntry> getVideoUrls();
+    Call<JsonObject> getVideoUrls();
 
 	@GET("example-user/k/main/GowSparta.json")
-    Call<ConfigList> getUrlsdata();
+    Call<JsonArray> getUrlsdata();
 }

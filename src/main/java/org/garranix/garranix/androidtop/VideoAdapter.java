@@ -11,20 +11,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import f.zEMOD;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
 import org.garranix.garranix.R;
 
-import u5.HQZgELiDe;
-import u5.HipszpVq;
-import u5.nwHRbm;
-import u5.oBvkRp;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 /**
  * Each bound row gets its own player. currentPlayingPlayer holds the one last clicked, so a click
- * on another row can first call fuF(false) and uy() on the previous one.
+ * on another row can first call setPlayWhenReady(false) and pause() on the previous one.
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
 
@@ -34,7 +34,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      */
     private final List<VideoModel> videoList;
     private final Context context;
-    private HQZgELiDe currentPlayingPlayer;
+    private ExoPlayer currentPlayingPlayer;
 
     public VideoAdapter(List<VideoModel> videoList, Context context) {
         this.videoList = videoList;
@@ -47,8 +47,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     @Override
-    @zEMOD
-    public VideoViewHolder onCreateViewHolder(@zEMOD ViewGroup parent, int viewType) {
+    @NonNull
+    public VideoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_video, parent,
                 false);
 
@@ -56,36 +56,34 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     @Override
-    public void onBindViewHolder(@zEMOD VideoViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull VideoViewHolder holder, int position) {
         VideoModel video = videoList.get(position);
         holder.titleTextView.setText(video.getTitel());
-        oBvkRp loadControl = new oBvkRp.QTGWymiD()
-                .fmm(
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+                .setBufferDurationsMs(
                         50000,
                         50000,
                         2500,
                         5000
                 )
-                .VSD();
-        HipszpVq trackSelector = new HipszpVq(context);
-        trackSelector.gMu = 0;
-        trackSelector.uy = true;
+                .build();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
 
 
-        // A new player is built on every bind and kept on the holder. onViewRecycled calls VSD on
+        // A new player is built on every bind and kept on the holder. onViewRecycled calls release on
         // it and clears the reference.
-        HQZgELiDe player = new HQZgELiDe.jjpND(context)
-                .hGV(trackSelector)
-                .pBB(loadControl)
-                .AJ();
+        ExoPlayer player = new ExoPlayer.Builder(context)
+                .setTrackSelector(trackSelector)
+                .setLoadControl(loadControl)
+                .build();
 
         holder.playerView.setPlayer(player);
         holder.player = player;
 
         // Only the first item is prepared up front; the others load on click
         if (position == 0) {
-            player.Ayt(nwHRbm.uy(Uri.parse(video.getUri())));
-            player.fuG();
+            player.setMediaItem(MediaItem.fromUri(Uri.parse(video.getUri())));
+            player.prepare();
         } else {
             // Rows other than position 0 start with no player attached. The click handler treats a
             // null getPlayer() as the signal to attach it and load the media.
@@ -95,38 +93,33 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         holder.playerView.setControllerAutoShow(true);
         holder.playerView.setControllerShowTimeoutMs(3000);
 
-        holder.playerView.setControllerVisibilityListener(visibility -> {
-            if (visibility == View.VISIBLE)
-                holder.playerView.Flf();
-        });
-
         View playerView = holder.playerView.findViewById(R.id.playerView);
         playerView.setOnClickListener(v -> {
             // This is an identity check. Clicking the row that is already current skips
-            // fuF(false)/uy() and only calls fuF(true) again.
+            // setPlayWhenReady(false)/pause() and only calls setPlayWhenReady(true) again.
             if (currentPlayingPlayer != null && currentPlayingPlayer != player) {
-                currentPlayingPlayer.fuF(false);
-                currentPlayingPlayer.uy();
+                currentPlayingPlayer.setPlayWhenReady(false);
+                currentPlayingPlayer.pause();
             }
             currentPlayingPlayer = player;
 
-            // On the first click, null means nothing was attached yet, so the media is set and fuG
-            // runs once. Later clicks only call fuF(true).
+            // On the first click, null means nothing was attached yet, so the media is set and prepare
+            // runs once. Later clicks only call setPlayWhenReady(true).
             if (holder.playerView.getPlayer() == null) {
                 holder.playerView.setPlayer(player);
-                player.Ayt(nwHRbm.uy(Uri.parse(video.getUri())));
-                player.fuG();
+                player.setMediaItem(MediaItem.fromUri(Uri.parse(video.getUri())));
+                player.prepare();
             }
-            player.fuF(true);
+            player.setPlayWhenReady(true);
         });
     }
 
     public static class VideoViewHolder extends RecyclerView.ViewHolder {
         TextView titleTextView;
         PlayerView playerView;
-        HQZgELiDe player;
+        ExoPlayer player;
 
-        public VideoViewHolder(@zEMOD View itemView) {
+        public VideoViewHolder(@NonNull View itemView) {
             super(itemView);
             titleTextView = itemView.findViewById(R.id.titleTextView);
             playerView = itemView.findViewById(R.id.playerView);
@@ -140,20 +133,20 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      */
     public void releaseAllPlayers() {
         if (currentPlayingPlayer != null) {
-            currentPlayingPlayer.VSD();
+            currentPlayingPlayer.release();
             currentPlayingPlayer = null;
         }
     }
 
     @Override
-    public void onViewRecycled(@zEMOD VideoViewHolder holder) {
+    public void onViewRecycled(@NonNull VideoViewHolder holder) {
         super.onViewRecycled(holder);
-        // The player is cleared after VSD, so recycling the same holder again does not repeat the
-        // call. currentPlayingPlayer is cleared too, so releaseAllPlayers will not call VSD on it
+        // The player is cleared after release, so recycling the same holder again does not repeat the
+        // call. currentPlayingPlayer is cleared too, so releaseAllPlayers will not call release on it
         // a second time.
         if (holder.player != null) {
 
-            holder.player.VSD();
+            holder.player.release();
             if (holder.player == currentPlayingPlayer) {
                 currentPlayingPlayer = null;
             }

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ma.AmhALLdA;
-import ma.JjrMe;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.garranix.garranix.R;
 
@@ -55,16 +55,16 @@ public class VideoGame extends AppCompatActivity {
                     dataManager.fetchVidioFromServer(new DataManager.DataCallback() {
                         @Override
                         @SuppressLint("NotifyDataSetChanged")
-                        public void onSuccess(AmhALLdA jsonArray) {
+                        public void onSuccess(JsonArray jsonArray) {
                             dialogManager.dismissNetServerDialog();
                             videoList.clear();
                             // Entries lacking "titel" or "uri" are skipped. An empty array leaves
                             // the list empty, and the adapter then shows no rows.
                             for (int i = 0; i < jsonArray.size(); i++) {
-                                JjrMe jsonObject = jsonArray.LYx(i).AV();
-                                if (jsonObject.EAU("titel") && jsonObject.EAU("uri")) {
-                                    String title = jsonObject.Flf("titel").Ag();
-                                    String uri = jsonObject.Flf("uri").Ag();
+                                JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
+                                if (jsonObject.has("titel") && jsonObject.has("uri")) {
+                                    String title = jsonObject.get("titel").getAsString();
+                                    String uri = jsonObject.get("uri").getAsString();
                                     videoList.add(new VideoModel(title, uri));
                                 }
                             }

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ma.AmhALLdA;
-import ma.JjrMe;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.garranix.garranix.R;
 
@@ -48,16 +48,16 @@ public class VideoGameSetting extends AppCompatActivity {
                     dataManager.fetchVidioFromServer(new DataManager.DataCallback() {
                         @Override
                         @SuppressLint("NotifyDataSetChanged")
-                        public void onSuccess(AmhALLdA jsonArray) {
+                        public void onSuccess(JsonArray jsonArray) {
                             dialogManager.dismissNetServerDialog();
                             videoList.clear();
                             // An item is added only when both "titel" and "uri" are present. Other
                             // entries are dropped without notice.
                             for (int i = 0; i < jsonArray.size(); i++) {
-                                JjrMe jsonObject = jsonArray.LYx(i).AV();
-                                if (jsonObject.EAU("titel") && jsonObject.EAU("uri")) {
-                                    String title = jsonObject.Flf("titel").Ag();
-                                    String uri = jsonObject.Flf("uri").Ag();
+                                JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
+                                if (jsonObject.has("titel") && jsonObject.has("uri")) {
+                                    String title = jsonObject.get("titel").getAsString();
+                                    String uri = jsonObject.get("uri").getAsString();
                                     videoList.add(new VideoModel(title, uri));
                                 }
                             }
