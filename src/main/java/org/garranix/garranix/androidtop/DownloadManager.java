@@ -47,7 +47,6 @@ public class DownloadManager {
     private final OkHttpClient client = new OkHttpClient();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private volatile Call currentCall;
-    private volatile boolean paused;
 
     public DownloadManager(Activity activity, ProgressBar progressBar, ProgressBar progressbarexmod, TextView downloadedSize,
                            View overlay, TextView totalSize, TextView textviewdata, CardView card,
@@ -66,7 +65,6 @@ public class DownloadManager {
     }
 
     public void startDownload(String url, String dirPath, String fileName) {
-        paused = false;
         executor.execute(() -> {
             File dir = new File(dirPath);
             File archive = new File(dir, fileName);
@@ -82,7 +80,6 @@ public class DownloadManager {
     public void pauseDownload() {
         Call call = currentCall;
         if (call != null) {
-            paused = true;
             call.cancel();
         }
     }
@@ -128,7 +125,7 @@ public class DownloadManager {
             return true;
         } catch (IOException e) {
             // A pause cancels the call: what has arrived stays for the next start.
-            if (!paused) {
+            if (!call.isCanceled()) {
                 fail("دانلود انجام نشد، اتصال را بررسی کنید و دوباره تلاش کنید");
             }
             return false;
