@@ -89,11 +89,13 @@ public class AdapterBtn extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
     /**
      * Disabled state is keyed by adapter position, not by item, so inserting or removing rows does
-     * not move it. notifyItemChanged rebinds the row so the alpha and enabled state update.
+     * not move it. notifyItemChanged rebinds the row so the alpha and enabled state update. On
+     * disable it passes a payload, so the row is rebound in place: the item animator's change fade,
+     * which ends at full alpha, would otherwise undo the dimming.
      */
     public void disableItem(int position) {
         disabledPositions.add(position);
-        notifyItemChanged(position);
+        notifyItemChanged(position, false);
     }
 
     public void enableItem(int position) {
@@ -103,7 +105,8 @@ public class AdapterBtn extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
     private void applyCommonSettings(RecyclerView.ViewHolder holder, int position) {
         holder.itemView.setAlpha(0.9f);
-        holder.itemView.animate().alpha(1.0f).setDuration(2000).start();
+        // The fade ends at the row's own alpha, so a disabled row stays dimmed.
+        holder.itemView.animate().alpha(disabledPositions.contains(position) ? 0.5f : 1.0f).setDuration(2000).start();
 
         // The click listener sits on the child ImageView, so setEnabled on itemView does not block
         // clicks on its own. handleClickEvent checks disabledPositions as well.

@@ -239,6 +239,15 @@ public class PermissionStatus {
             } else {
                 callback.onPermissionDenied();
             }
+        } else if (requestCode == PERMISSION_REQUEST_CODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                && Environment.isExternalStorageManager()) {
+            // The all-files access screen returns no result code: the access itself tells.
+            callback.onPermissionGranted();
+        } else if (requestCode == REQUEST_PERMISSION_SETTINGS
+                && ContextCompat.checkSelfPermission(activity, requiredPermissions[0]) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity, requiredPermissions[1]) == PackageManager.PERMISSION_GRANTED) {
+            // Back from the app's settings screen with the permissions given there.
+            callback.onPermissionGranted();
         } else {
             callback.onPermissionDenied();
         }

@@ -13,7 +13,9 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import androidx.annotation.NonNull;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.garranix.garranix.R;
 
@@ -35,6 +37,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     private final List<VideoModel> videoList;
     private final Context context;
     private ExoPlayer currentPlayingPlayer;
+    /** The rows bound and not yet recycled, whose players releaseAllPlayers releases. */
+    private final Set<VideoViewHolder> boundHolders = new HashSet<>();
 
     public VideoAdapter(List<VideoModel> videoList, Context context) {
         this.videoList = videoList;
@@ -79,6 +83,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         holder.playerView.setPlayer(player);
         holder.player = player;
+        boundHolders.add(holder);
 
         // Only the first item is prepared up front; the others load on click
         if (position == 0) {
@@ -128,22 +133,26 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     /**
-     * This acts only on the last clicked player and then forgets it. A second call with nothing
-     * current does nothing.
+     * Releases the player of every bound row, clicked or not, and forgets them; the rows play again
+     * only once bound anew. A second call finds nothing left to release.
      */
     public void releaseAllPlayers() {
-        if (currentPlayingPlayer != null) {
-            currentPlayingPlayer.release();
-            currentPlayingPlayer = null;
+        for (VideoViewHolder holder : boundHolders) {
+            if (holder.player != null) {
+                holder.player.release();
+                holder.player = null;
+            }
         }
+        currentPlayingPlayer = null;
     }
 
     @Override
     public void onViewRecycled(@NonNull VideoViewHolder holder) {
         super.onViewRecycled(holder);
-        // The player is cleared after release, so recycling the same holder again does not repeat the
-        // call. currentPlayingPlayer is cleared too, so releaseAllPlayers will not call release on it
-        // a second time.
+        boundHolders.remove(holder);
+        // The holder leaves boundHolders and its player is cleared after release, so neither
+        // recycling the same holder again nor releaseAllPlayers repeats the call. currentPlayingPlayer
+        // is cleared too, so a click on another row does not pause a released player.
         if (holder.player != null) {
 
             holder.player.release();

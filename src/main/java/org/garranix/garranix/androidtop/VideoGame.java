@@ -151,7 +151,7 @@ public class VideoGame extends AppCompatActivity {
     }
 
     /**
-     * The current player is released on every pause, so the adapter holds no current player while
+     * Every row's player is released on every pause, so the adapter holds no current player while
      * the activity is in the background.
      */
     @Override
@@ -162,6 +162,16 @@ public class VideoGame extends AppCompatActivity {
 
             adapter.releaseAllPlayers();
         }
+    }
+
+    /**
+     * The players released at pause can't play again, so the rows are bound anew with new ones.
+     */
+    @Override
+    @SuppressLint("NotifyDataSetChanged")
+    public void onResume() {
+        super.onResume();
+        adapter.notifyDataSetChanged();
     }
 
 }

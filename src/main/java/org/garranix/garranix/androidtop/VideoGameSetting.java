@@ -144,7 +144,7 @@ public class VideoGameSetting extends AppCompatActivity {
     }
 
     /**
-     * The current player is released on every pause, whether or not the activity is finishing.
+     * Every row's player is released on every pause, whether or not the activity is finishing.
      */
     @Override
     public void onPause() {
@@ -152,6 +152,16 @@ public class VideoGameSetting extends AppCompatActivity {
         if (adapter != null) {
             adapter.releaseAllPlayers();
         }
+    }
+
+    /**
+     * The players released at pause can't play again, so the rows are bound anew with new ones.
+     */
+    @Override
+    @SuppressLint("NotifyDataSetChanged")
+    public void onResume() {
+        super.onResume();
+        adapter.notifyDataSetChanged();
     }
 
 }

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
 import android.provider.DocumentsContract;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,11 +22,16 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.garranix.garranix.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppOpsManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class DataMenuTest extends AppTestBase {
 
@@ -66,6 +75,43 @@ public class DataMenuTest extends AppTestBase {
         Data other = open();
         other.findViewById(R.id.backbtn).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(other).getComponent().getClassName());
+    }
+
+    @Test
+    public void aDisabledButtonStaysDimmedOnceItsFadeEnds() {
+        ActivityController<Data> controller = Robolectric.buildActivity(Data.class).create();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        AdapterBtn adapter = (AdapterBtn) list.getAdapter();
+        adapter.disableItem(1);
+        controller.start().resume().visible();
+        layout(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0.5f, list.findViewHolderForAdapterPosition(1).itemView.getAlpha(), 0.01f);
+        assertEquals(1f, list.findViewHolderForAdapterPosition(0).itemView.getAlpha(), 0.01f);
+        adapter.disableItem(0);
+        layout(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0.5f, list.findViewHolderForAdapterPosition(0).itemView.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void accessGivenOnASettingsScreenCountsAsGranted() {
+        Data data = open();
+        PermissionStatus status = new PermissionStatus(data, data);
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowAppOpsManager appOps = shadowOf(context.getSystemService(AppOpsManager.class));
+        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        status.onActivityResult(100, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(data).getNextStartedActivityForResult().intent.getAction());
+
+        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ERRORED);
+        status.onActivityResult(100, Activity.RESULT_CANCELED, new Intent());
+        assertEquals("دسترسی رد شد ", toastText());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        status.onActivityResult(101, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(data).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

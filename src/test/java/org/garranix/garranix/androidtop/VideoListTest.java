@@ -5,16 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.garranix.garranix.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class VideoListTest extends AppTestBase {
 
@@ -57,6 +67,41 @@ public class VideoListTest extends AppTestBase {
 
         ((ImageView) activity.findViewById(R.id.backbtn)).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pauseReleasesEveryRowsPlayerAndResumeLetsARowPlayAgain() throws InterruptedException {
+        pauseAndResume(Robolectric.buildActivity(VideoGame.class).setup(), R.id.recyclerView12, 2);
+        pauseAndResume(Robolectric.buildActivity(VideoGameSetting.class).setup(), R.id.recyclerView13, 1);
+    }
+
+    private static void pauseAndResume(ActivityController<? extends Activity> controller, int listId, int rows)
+            throws InterruptedException {
+        RecyclerView list = loaded(controller.get(), listId, rows);
+        Set<Player> bound = new HashSet<>();
+        Set<Player> released = new HashSet<>();
+        for (int position = 0; position < rows; position++) {
+            ExoPlayer player = row(list, position).player;
+            bound.add(player);
+            player.addAnalyticsListener(new AnalyticsListener() {
+                @Override
+                public void onPlayerReleased(EventTime eventTime) {
+                    released.add(player);
+                }
+            });
+        }
+        row(list, 0).playerView.performClick();
+
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(bound, released);
+
+        controller.resume();
+        layout(list);
+        row(list, 0).playerView.performClick();
+        Player playing = row(list, 0).playerView.getPlayer();
+        assertFalse(released.contains(playing));
+        assertTrue(playing.getPlayWhenReady());
     }
 
     @Test
