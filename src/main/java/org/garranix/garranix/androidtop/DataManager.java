@@ -112,15 +112,14 @@ public class DataManager {
                 if (response.isSuccessful()) {
                     JsonObject responseMap = response.body();
                     if (responseMap != null) {
-                        JsonObject urlResponse1 = responseMap;
                         JsonArray selectedList = new JsonArray();
 
                         // Only gameSettings and contestTeasers are recognised. Any other key, or a
                         // missing field, reaches onSuccess with an empty array rather than
                         // onFailure.
-                        if (keyToFetch.equals("gameSettings") && urlResponse1.has("gameSettings")) {
+                        if (keyToFetch.equals("gameSettings") && responseMap.has("gameSettings")) {
                             selectedList = responseMap.getAsJsonArray("gameSettings");
-                        } else if (keyToFetch.equals("contestTeasers") && urlResponse1.has("contestTeasers")) {
+                        } else if (keyToFetch.equals("contestTeasers") && responseMap.has("contestTeasers")) {
                             selectedList = responseMap.getAsJsonArray("contestTeasers");
                         }
 

@@ -252,8 +252,7 @@ public class MainActivity extends AppCompatActivity {
                 setButtonClickAnimation(helpgame);
                 // This sets the same first-launch flag as the first-run branch in onCreate before
                 // opening help. Unlike that branch, this activity stays open.
-                Context dal = getApplicationContext();
-                PrefManager prefManager = new PrefManager(dal);
+                PrefManager prefManager = new PrefManager(getApplicationContext());
                 prefManager.setFirstTimeLaunch(true);
                 startActivity(new Intent(MainActivity.this, HelpActivity.class));
 

@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
@@ -106,9 +105,7 @@ public class PermissionStatus {
 		final Dialog dialog = new Dialog(activity);
 		dialog.setContentView(R.layout.dialog);
 		dialog.setCancelable(false);
-		Window window = dialog.getWindow();
-		Objects.requireNonNull(window);
-		window.setBackgroundDrawableResource(R.drawable.dialog_background);
+		Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(R.drawable.dialog_background);
 		
 		TextView dialogTitle = dialog.findViewById(R.id.dialogTitle);
 		dialogTitle.setText("برای کپی کردن دیتای بازی نیاز به دسترسی به حافظه  از طرف شما داریم بعدا میتونید در تنظیمات برنامه مجوز های برنامه را بردارید ");
@@ -139,9 +136,7 @@ public class PermissionStatus {
 		final Dialog dialog = new Dialog(activity);
 		dialog.setContentView(R.layout.dialog);
 		dialog.setCancelable(false);
-		Window window = dialog.getWindow();
-		Objects.requireNonNull(window);
-		window.setBackgroundDrawableResource(R.drawable.dialog_background);
+		Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(R.drawable.dialog_background);
 		
 		TextView dialogTitle = dialog.findViewById(R.id.dialogTitle);
 		dialogTitle.setText("برای کپی کردن دیتای بازی نیاز به دسترسی به حافظه  از طرف شما داریم با توجه به نسخه اندروید دستگاه شما و سیاست های دسترسی تیک گزینه دسترسی به همه فایل ها را بزنید در آخر بعد از کپی کردن  میتونید در تنظیمات برنامه مجوز های برنامه را بردارید");
@@ -174,9 +169,7 @@ public class PermissionStatus {
         final Dialog dialog = new Dialog(activity);
 		dialog.setContentView(R.layout.dialog);
 		dialog.setCancelable(false);
-		Window window = dialog.getWindow();
-		Objects.requireNonNull(window);
-		window.setBackgroundDrawableResource(R.drawable.dialog_background);
+		Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(R.drawable.dialog_background);
 		
 		TextView dialogTitle = dialog.findViewById(R.id.dialogTitle);
 		dialogTitle.setText("لطفا پوشه قبلی محل ذخیره شده دیتای بازی( psp ) را انتخاب و اجازه دسترسی را صادر کنید. در صورت انتخاب پوشه اشتباهی یا عدم وجود دیتا کپی انجام نخواهد شد  ");

@@ -98,8 +98,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         holder.playerView.setControllerAutoShow(true);
         holder.playerView.setControllerShowTimeoutMs(3000);
 
-        View playerView = holder.playerView.findViewById(R.id.playerView);
-        playerView.setOnClickListener(v -> {
+        holder.playerView.setOnClickListener(v -> {
             // This is an identity check. Clicking the row that is already current skips
             // setPlayWhenReady(false)/pause() and only calls setPlayWhenReady(true) again.
             if (currentPlayingPlayer != null && currentPlayingPlayer != player) {

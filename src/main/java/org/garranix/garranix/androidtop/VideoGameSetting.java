@@ -2,7 +2,6 @@ package org.garranix.garranix.androidtop;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -117,8 +116,7 @@ public class VideoGameSetting extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window = getWindow();
-        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_game_setting);
         iconbackmain = findViewById(R.id.backbtn);
         recyclerView = findViewById(R.id.recyclerView13);
