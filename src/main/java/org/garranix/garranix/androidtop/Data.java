@@ -109,12 +109,12 @@ public class Data extends AppCompatActivity implements PermissionCallback {
             finish();
         });
 
-        File publicDir = getExternalFilesDir(null);
-        File externalFilesDir = new File(publicDir, "PSP");
-        if (!externalFilesDir.exists()) {
-            externalFilesDir.mkdirs();
+        File externalFilesDir = getExternalFilesDir(null);
+        File pspDir = new File(externalFilesDir, "PSP");
+        if (!pspDir.exists()) {
+            pspDir.mkdirs();
         }
-        dirPathGame = externalFilesDir.getAbsolutePath();
+        dirPathGame = pspDir.getAbsolutePath();
 
 
         dialogManager.showMarcethelp();

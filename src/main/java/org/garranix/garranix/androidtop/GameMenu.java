@@ -114,8 +114,8 @@ public class GameMenu extends AppCompatActivity {
                     JsonObject lilistEntry = configList.get(i).getAsJsonObject();
 
                     if (lilistEntry.has("G1")) {
-                        String encryptedPasswordmain = lilistEntry.get("G1").getAsString();
-                        String passwordmain = garranix.decrypt(encryptedPasswordmain);
+                        String encryptedLink = lilistEntry.get("G1").getAsString();
+                        String downloadLink = garranix.decrypt(encryptedLink);
                         // Set before the download starts, so it records which item the current
                         // transfer belongs to.
                         currentDownload = 1;
@@ -124,7 +124,7 @@ public class GameMenu extends AppCompatActivity {
                         overlaym.setVisibility(View.VISIBLE);
                         // The overlay and card are shown before starting, so progress has visible
                         // views to update.
-                        downloadManager.startDownload(passwordmain, dirPathGame, downloadFileNamegame1);
+                        downloadManager.startDownload(downloadLink, dirPathGame, downloadFileNamegame1);
                     }
                 }
             }
@@ -147,12 +147,12 @@ public class GameMenu extends AppCompatActivity {
                     JsonObject lilistEntry = configList.get(i).getAsJsonObject();
 
                     if (lilistEntry.has("G2")) {
-                        String encryptedPasswordmain = lilistEntry.get("G2").getAsString();
-                        String passwordmain = garranix.decrypt(encryptedPasswordmain);
+                        String encryptedLink = lilistEntry.get("G2").getAsString();
+                        String downloadLink = garranix.decrypt(encryptedLink);
                         currentDownload = 2;
                         overlaym.setVisibility(View.VISIBLE);
                         cardView.setVisibility(View.VISIBLE);
-                        downloadManager.startDownload(passwordmain, dirPathGame, downloadFileNamegame2);
+                        downloadManager.startDownload(downloadLink, dirPathGame, downloadFileNamegame2);
                     }
                 }
             }

@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 setButtonClickAnimation(startgame);
 
-                // exists() is also true for a directory. gameFilePath holds PSP_GAME/USRDIR, so
+                // exists() is also true for a directory. gameFilePath is the game's folder, so
                 // this checks that the installed folder is present, not a single image file.
                 File gameFile = new File(gameFilePath);
                 // Check if the game file exists
@@ -376,10 +376,10 @@ public class MainActivity extends AppCompatActivity {
                                             myToast.showToasttru("آپدیت جدیدی در دسترس نیست");
                                         });
                                     } else if ("1".equals(kuValueString) && jsonObject.has("up")) {
-                                        String encryp = jsonObject.get("up").getAsString();
+                                        String encryptedLink = jsonObject.get("up").getAsString();
                                         // The decrypted value is passed straight to startDownload
                                         // as its source.
-                                        String decryptmusic = garranix.decrypt(encryp);
+                                        String downloadLink = garranix.decrypt(encryptedLink);
                                         // Gated on the textures folder, not on the game folder,
                                         // even though the target is inside the game folder.
                                         File gameFiled = new File(texturesFilePath);
@@ -389,14 +389,14 @@ public class MainActivity extends AppCompatActivity {
                                             // File exists, start the update download
                                             cardViewup.setVisibility(View.VISIBLE);
                                             overlaym.setVisibility(View.VISIBLE);
-                                            downloadManager.startDownload(decryptmusic, gameUpdatePath, downloadFileNameupdate);
+                                            downloadManager.startDownload(downloadLink, gameUpdatePath, downloadFileNameupdate);
                                         } else {
                                             // File doesn't exist, show a toast message
                                             myToast.showToastfa("فایل دیتای طلایی بازی یافت نشد");
                                         }
                                     } else if ("2".equals(kuValueString) && jsonObject.has("uptext")) {
-                                        String encryp = jsonObject.get("uptext").getAsString();
-                                        String decryptmusic = garranix.decrypt(encryp);
+                                        String encryptedLink = jsonObject.get("uptext").getAsString();
+                                        String downloadLink = garranix.decrypt(encryptedLink);
                                         File gameFiled = new File(texturesFilePath);
 
                                         // Check if the game file exists
@@ -404,14 +404,14 @@ public class MainActivity extends AppCompatActivity {
                                             // File exists, start the update download
                                             cardViewup.setVisibility(View.VISIBLE);
                                             overlaym.setVisibility(View.VISIBLE);
-                                            downloadManager.startDownload(decryptmusic, texturesUpdatePath, downloadFileNameupdate);
+                                            downloadManager.startDownload(downloadLink, texturesUpdatePath, downloadFileNameupdate);
                                         } else {
                                             // File doesn't exist, show a toast message
                                             myToast.showToastfa("فایل دیتای طلایی بازی یافت نشد");
                                         }
                                     } else if ("3".equals(kuValueString) && jsonObject.has("upAll")) {
-                                        String encryp = jsonObject.get("upAll").getAsString();
-                                        String decryptmusic = garranix.decrypt(encryp);
+                                        String encryptedLink = jsonObject.get("upAll").getAsString();
+                                        String downloadLink = garranix.decrypt(encryptedLink);
                                         File gameFiled = new File(gameFilePath);
 
                                         // Check if the game file exists
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity {
                                             // File exists, start the update download
                                             cardViewup.setVisibility(View.VISIBLE);
                                             overlaym.setVisibility(View.VISIBLE);
-                                            downloadManager.startDownload(decryptmusic, dirPathGame, downloadFileNameupdate);
+                                            downloadManager.startDownload(downloadLink, dirPathGame, downloadFileNameupdate);
                                         } else {
                                             // File doesn't exist, show a toast message
                                             myToast.showToastfa("فایل بازی یافت نشد ابتدا دیتا را نصب کنید");
