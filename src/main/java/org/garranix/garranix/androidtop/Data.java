@@ -154,7 +154,7 @@ public class Data extends AppCompatActivity implements PermissionCallback {
     /**
      * Ties the picker in openDocumentTree to the check in onActivityResult.
      */
-    private static final int SELECT_DIRECTORY_REQUEST_CODE = 102;
+    private static final int SELECT_DIRECTORY_REQUEST_CODE = PermissionStatus.REQUEST_CODE_OPEN_DOCUMENT_TREE;
 
     @RequiresApi(api = Build.VERSION_CODES.S)
     private void openDocumentTree() {
