@@ -429,7 +429,7 @@ public class GameMenu extends AppCompatActivity {
         List<Integer> numberBtn = new ArrayList<>();
         // One entry per bitmap keeps both lists the same length for the adapter.
         for (int i = 0; i < Bitmaps.size(); i++) {
-            numberBtn.add(i, 1);
+            numberBtn.add(i, AdapterBtn.VIEW_TYPE_IMAGE1);
         }
 
         adapter = new AdapterBtn(this, Bitmaps, numberBtn);
